@@ -1,0 +1,127 @@
+package com.jniwrapper.xpcom.impl.awt;
+
+import com.jniwrapper.Function;
+import com.jniwrapper.Parameter;
+import com.jniwrapper.Pointer;
+import com.jniwrapper.ShortInt;
+import com.jniwrapper.UInt32;
+import com.jniwrapper.util.Logger;
+import com.jniwrapper.win32.FunctionName;
+import com.jniwrapper.win32.Handle;
+import com.jniwrapper.win32.Msg;
+import com.jniwrapper.win32.system.Kernel32;
+import com.jniwrapper.win32.ui.User32;
+import com.jniwrapper.win32.ui.WindowProc;
+import com.jniwrapper.win32.ui.WndClass;
+
+/**
+ * Win32 implementation of AWT specific initialization
+ *
+ */
+public class AwtWindowsPlatform extends AwtPlatform
+{
+    public static final String WINDOW_CLASS_NAME = "JxBrowserWindowClass";
+
+    public MessageLoopRunner getMessageLoopRunner() {
+        return new WindowsLoopRunnable();
+    }
+
+    protected void doInitialize() {
+        // Registers the window class under the fixed WINDOW_CLASS_NAME, once per initialization.
+        WndClass wndClass = new WndClass(new WindowProc(), WINDOW_CLASS_NAME);
+        wndClass.register();
+    }
+
+    /*
+    * Windows specific message loop runner. Uses PeekMessage() Win32 API
+    */
+    private static class WindowsLoopRunnable implements MessageLoopRunner {
+        private static final FunctionName getMessageName = new FunctionName("GetMessage");
+        private static final FunctionName peekMessageName = new FunctionName("PeekMessage");
+        private static final FunctionName dispatchMessageName = new FunctionName("DispatchMessage");
+        private static final FunctionName postThreadMessageName = new FunctionName("PostThreadMessage");
+        private static Function getMessageFunction;
+        private static Function peekMessageFunction;
+        private static Function translateMessageFunction;
+        private static Function dispatchMessageFunction;
+        private static Function postThreadMessageFunction;
+        private static Function getCurrentThreadIdFunction;
+		/**
+		 * The class lookup is cached in the outer cachedClass field, so loadClass runs at most
+		 * once.
+		 */
+		private static final Logger logger = Logger.getInstance(cachedClass == null ? cachedClass = loadClass("com.jniwrapper.xpcom.impl.awt.AwtWindowsPlatform$WindowsLoopRunnable") : cachedClass);
+		static {
+            User32 user32lib = User32.getInstance();
+            peekMessageFunction = user32lib.getFunction(peekMessageName.toString());
+            getMessageFunction = user32lib.getFunction(getMessageName.toString());
+            translateMessageFunction = user32lib.getFunction("TranslateMessage");
+            dispatchMessageFunction = user32lib.getFunction(dispatchMessageName.toString());
+            postThreadMessageFunction = user32lib.getFunction(postThreadMessageName.toString());
+
+            Kernel32 k = Kernel32.getInstance();
+            getCurrentThreadIdFunction = k.getFunction("GetCurrentThreadId");
+        }
+
+        public boolean runOneIteration() {
+            // The thread id is used only in the debug log below.
+            final long threadId;
+            {
+                UInt32 threadIdX = new UInt32();
+                getCurrentThreadIdFunction.invoke(threadIdX);
+				threadId = threadIdX.getValue();
+            }
+            logger.debug("MessageLoopThread.run(): got threadID = " + threadId);
+            Handle hWnd = new Handle();
+            ShortInt peekResult = new ShortInt();
+            Msg msg = new Msg();
+            Pointer pMsg = new Pointer(msg);
+            // A null window handle and a 0,0 filter cover every message of the calling thread. The
+            // last flag 0 is PM_NOREMOVE, so the message stays queued.
+            peekMessageFunction.invoke(peekResult, new Parameter[] {pMsg, hWnd, new UInt32(0), new UInt32(0), new UInt32(0)});
+            if(peekResult.getValue() > 0) {
+                // GetMessage then removes a message; PeekMessage has just reported one, so this
+                // does not block.
+                getMessageFunction.invoke(peekResult, pMsg, hWnd, new UInt32(0), new UInt32(0));
+                // Turns key messages into character messages before dispatch.
+                translateMessageFunction.invoke(null, pMsg);
+                dispatchMessageFunction.invoke(null, pMsg);
+                // True asks the caller to run another iteration immediately.
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static Class cachedClass;
+
+	static Class loadClass(String className)
+	{
+		try
+		{
+			try
+			{
+				return Class.forName(className);
+			}
+			catch (ClassNotFoundException e)
+			{
+				// Converts a missing class into NoClassDefFoundError with the cause kept, as a
+				// failed class literal would.
+				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
+			}
+		}
+		catch (Throwable x)
+		{
+			throw sneakyThrow(x);
+		}
+	}
+
+	/**
+	 * The cast to T is erased, so any Throwable is rethrown without being declared. The return
+	 * type lets callers write "throw sneakyThrow(x)".
+	 */
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
+	{
+		throw (T) t;
+	}
+}

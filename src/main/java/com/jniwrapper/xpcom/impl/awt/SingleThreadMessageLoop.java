@@ -1,0 +1,199 @@
+package com.jniwrapper.xpcom.impl.awt;
+
+import com.jniwrapper.util.Logger;
+import com.jniwrapper.xpcom.impl.XpcMessageLoop;
+
+import edu.emory.mathcs.backport.java.util.concurrent.BlockingQueue;
+import edu.emory.mathcs.backport.java.util.concurrent.LinkedBlockingQueue;
+import edu.emory.mathcs.backport.java.util.concurrent.TimeUnit;
+import edu.emory.mathcs.backport.java.util.concurrent.atomic.AtomicReference;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SingleThreadMessageLoop extends XpcMessageLoop
+{
+	private final BlockingQueue queue = new LinkedBlockingQueue();
+	private final Thread thread;
+	/**
+	 * Daemon timer, so it does not keep the JVM alive.
+	 */
+	private final Timer timer = new Timer(true);
+
+	public SingleThreadMessageLoop()
+	{
+		thread = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				// A failing task is logged and the loop goes on; only interruption ends this
+				// thread.
+				try
+				{
+					while (true)
+					{
+						Runnable runnable = (Runnable) queue.take();
+						try
+						{
+							runnable.run();
+						}
+						catch (Throwable t)
+						{
+							logger.error(t.getMessage(), t);
+						}
+					}
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		}, "XpcEventThread");
+		thread.start();
+		final MessageLoopRunner runner = AwtPlatform.getInstanceAwt().getMessageLoopRunner();
+		// Every 100 ms an iteration is queued, so native work always runs on XpcEventThread.
+		timer.scheduleAtFixedRate(new TimerTask()
+		{
+			public void run()
+			{
+				scheduleIteration(runner);
+			}
+		}, 0, 100);
+	}
+
+	private void scheduleIteration(final MessageLoopRunner runner)
+	{
+		invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				// A true result requeues the iteration behind any tasks already waiting.
+				if (runner.runOneIteration())
+				{
+					scheduleIteration(runner);
+				}
+			}
+		});
+	}
+
+	protected void doDestroy()
+	{
+	}
+
+	/**
+	 * Can be invoked from any thread
+	 */
+	public void invokeAndWait(final Runnable runnable)
+	{
+		try
+		{
+			class XpcomLock {
+				XpcomLock() {
+				}
+			}
+			final XpcomLock lock = new XpcomLock();
+			// Holds a failure thrown on the worker thread; it is rethrown on the caller's thread
+			// wrapped in RuntimeException.
+			final AtomicReference failure = new AtomicReference();
+			// The lock is held from posting until wait releases it, so the worker's notifyAll
+			// cannot fire before wait begins and the wakeup is not lost.
+			synchronized (lock)
+			{
+				// Must not be called from XpcEventThread: the task would queue behind the waiting
+				// caller and never run.
+				invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						try
+						{
+							runnable.run();
+						}
+						catch (Throwable t)
+						{
+							failure.set(t);
+						}
+						finally
+						{
+							synchronized (lock)
+							{
+								lock.notifyAll();
+							}
+						}
+					}
+				});
+				lock.wait();
+			}
+			Throwable t = (Throwable) failure.get();
+			if (t != null) throw new RuntimeException(t);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Can be invoked from any thread
+	 */
+	public void invokeLater(Runnable runnable)
+	{
+		// The queue is unbounded, so add never blocks the caller.
+		queue.add(runnable);
+	}
+
+	public boolean runOneIteration()
+	{
+		try
+		{
+			// Waits at most 10 ms for a task and runs it on the calling thread, not on
+			// XpcEventThread. Returns false when none arrives.
+			Runnable runnable = (Runnable) queue.poll(10, TimeUnit.MILLISECONDS);
+			if (runnable == null)
+			{
+				return false;
+			}
+			runnable.run();
+			return true;
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public boolean isEventDispatchThread()
+	{
+		return Thread.currentThread() == thread;
+	}
+
+	/**
+	 * Same cached one-time class lookup as in AwtWindowsPlatform.
+	 */
+	private static final Logger logger = Logger.getInstance( SingleThreadMessageLoop.cachedClass == null ? SingleThreadMessageLoop.cachedClass = loadClass("com.jniwrapper.xpcom.impl.awt.SingleThreadMessageLoop") : SingleThreadMessageLoop.cachedClass );
+
+	static Class cachedClass;
+
+	static Class loadClass(String className)
+	{
+		try
+		{
+			try
+			{
+				return Class.forName(className);
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
+			}
+		}
+		catch (Throwable x)
+		{
+			throw sneakyThrow(x);
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
+	{
+		throw (T) t;
+	}
+}
