@@ -239,7 +239,7 @@ final class LicenseChecker
      * Loads the logger's owner class on first use and keeps it in LicenseChecker.cachedClass, so
      * later lookups reuse it.
      */
-    private static final Logger logger = Logger.getInstance(LicenseChecker.cachedClass == null ? LicenseChecker.cachedClass = loadClass("com.jniwrapper.jxbrowser.impl.awt.t") : LicenseChecker.cachedClass);
+    private static final Logger logger = Logger.getInstance(LicenseChecker.cachedClass == null ? LicenseChecker.cachedClass = loadClass("com.jniwrapper.jxbrowser.impl.awt.LicenseChecker") : LicenseChecker.cachedClass);
 
     protected final boolean isProductAvailable()
     {

@@ -1,0 +1,8 @@
+// Stand-in for Mozilla's XPCOM interface nsIDocCharset (only the members this project calls).
+package org.mozilla.xpcom;
+
+public interface nsIDocCharset extends nsISupports {
+    String NS_IDOCCHARSET_IID = "{9c18bb4e-1dd1-11b2-bf91-9cc82c275823}";
+
+    void setCharset(String charset);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Mozilla's XPCOM interface nsIInterfaceRequestor (only the members this project calls).
+package org.mozilla.xpcom;
+
+public interface nsIInterfaceRequestor extends nsISupports {
+    String NS_IINTERFACEREQUESTOR_IID = "{033a1470-8b2a-11d3-af88-00a024ffc08c}";
+
+    nsISupports getInterface(String iid);
+}
