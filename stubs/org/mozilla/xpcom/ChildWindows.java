@@ -16,7 +16,8 @@ public final class ChildWindows {
     /**
      * Asks the window watcher's creator for a chrome with flags from the features, sizes it from width and
      * height, shows it and loads url in its browser later, from the app shell's queue; a modal one is then
-     * shown as modal, which returns once the chrome has ended its modal loop.
+     * shown as modal, which returns once the chrome has ended its modal loop. name is not used: every call
+     * opens a new window.
      */
     public static void open(DomWindow opener, String url, String name, String features) {
         WindowWatcherImpl watcher = (WindowWatcherImpl) Mozilla.getInstance().getServiceManager()
@@ -28,11 +29,12 @@ public final class ChildWindows {
         }
         String f = features == null ? "" : features;
         long flags = nsIWebBrowserChrome.CHROME_ALL;
-        if (option(f, "modal") != 0) {
-            flags |= nsIWebBrowserChrome.CHROME_MODAL;
-        }
         if (option(f, "chrome") != 0) {
             flags |= nsIWebBrowserChrome.CHROME_OPENAS_CHROME;
+            // as in Gecko, only a chrome window may be modal: the embedder shows a modal one once its chrome has loaded
+            if (option(f, "modal") != 0) {
+                flags |= nsIWebBrowserChrome.CHROME_MODAL;
+            }
         }
         final nsIWebBrowserChrome chrome = creator.createChromeWindow(parent, flags);
         if (chrome == null) {

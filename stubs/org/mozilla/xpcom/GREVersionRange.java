@@ -21,7 +21,7 @@ public class GREVersionRange {
         return (lowerInclusive ? low >= 0 : low > 0) && (upperInclusive ? high <= 0 : high < 0);
     }
 
-    static int compare(String a, String b) {
+    private static int compare(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -2,6 +2,8 @@
 // navigation, session history, streamed content and load notifications in Gecko's order; no painting.
 package org.mozilla.xpcom;
 
+import com.sun.jna.NativeLibrary;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -190,6 +192,11 @@ public class WebBrowserImpl implements nsIWebBrowser, nsIWebNavigation, nsIWebPr
 
     public void create() {
         created = true;
+        // Gecko's widget creation here sends GDK's pending requests to the X server; the stand-in does the
+        // same, so the embedder's realized GTK window exists there before another X connection uses it
+        if (parentNativeWindow != 0) {
+            NativeLibrary.getInstance("libgdk-x11-2.0.so.0").getFunction("gdk_flush").invokeVoid(new Object[0]);
+        }
     }
 
     public void setVisibility(boolean visibility) {

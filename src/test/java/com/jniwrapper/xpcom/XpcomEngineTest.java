@@ -29,10 +29,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class XpcomEngineTest {
 
-    /** The proxy prefs start unset: this JVM's profile keeps nothing from an earlier run. */
+    private static final File BUILD_HOME = new File(System.getProperty("user.home"));
+
+    /** A profile of this JVM's own: the proxy prefs start unset and what is set here reaches no other profile. */
     @BeforeAll
-    static void freshProfile() {
-        new File(System.getProperty("user.home"), ".JxBrowser/prefs.js").delete();
+    static void freshProfile() throws IOException {
+        System.setProperty("user.home", newHome().getPath());
+    }
+
+    /** A new home folder in the build's one. */
+    private static File newHome() throws IOException {
+        BUILD_HOME.mkdirs();
+        return Files.createTempDirectory(BUILD_HOME.toPath(), "home").toFile();
     }
 
     @Test
@@ -84,7 +92,7 @@ class XpcomEngineTest {
 
     @Test
     void proxySettingsAreSavedAtExitAndReadOnStart() throws Exception {
-        File home = Files.createTempDirectory("home").toFile();
+        File home = newHome();
         runChild(home, "save");
         String prefs = new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()),
                 StandardCharsets.UTF_8);
@@ -95,7 +103,7 @@ class XpcomEngineTest {
 
     @Test
     void browserIsRefusedWithoutLicence() throws Exception {
-        String out = runChild(Files.createTempDirectory("home").toFile(), "licence");
+        String out = runChild(newHome(), "licence");
         String folder = out.replaceAll("(?s).*searched folder: ([^\n]*).*", "$1");
         assertTrue(out.contains("JxBrowser license not found.\nA valid license file is expected in the following folder: "
                 + folder), out);
@@ -104,7 +112,7 @@ class XpcomEngineTest {
 
     @Test
     void madeUpLicenceIsNotValid() throws Exception {
-        String out = runChild(Files.createTempDirectory("home").toFile(), "licence", "made-up");
+        String out = runChild(newHome(), "licence", "made-up");
         assertTrue(out.contains("jxbrowser.lic - not valid signature"), out);
         assertTrue(out.contains("refused"), out);
     }
