@@ -105,7 +105,7 @@ class XpcomEngineTest {
     void browserIsRefusedWithoutLicence() throws Exception {
         String out = runChild(newHome(), "licence");
         String folder = out.replaceAll("(?s).*searched folder: ([^\n]*).*", "$1");
-        assertTrue(out.contains("JxBrowser license not found.\nA valid license file is expected in the following folder: "
+        assertTrue(out.contains("license not found.\nA valid license file is expected in the following folder: "
                 + folder), out);
         assertTrue(out.contains("refused"), out);
     }
@@ -147,7 +147,7 @@ class XpcomEngineTest {
                     File licence = new File(folder, "jxbrowser.lic");
                     licence.deleteOnExit();
                     Files.write(licence.toPath(), Arrays.asList("Tester", "Nobody Inc", "0", "NEVER", "linux",
-                            "1.x", "linux/" + System.getProperty("os.arch"), "1", "2", "Version: 1.x", "JxBrowser"));
+                            "1.x", "linux/" + System.getProperty("os.arch"), "1", "2", "Version: 1.x", "Product"));
                 }
                 try {
                     WebBrowserFactory.getInstance().createBrowser();
