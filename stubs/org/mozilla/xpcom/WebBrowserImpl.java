@@ -227,34 +227,9 @@ public class WebBrowserImpl implements nsIWebBrowser, nsIWebNavigation, nsIWebPr
         this.itemType = itemType;
     }
 
-    /** The state the embedder gave (the stand-in's own members, for checks). */
+    /** Whether the embedder has activated this browser (the stand-in's own member). */
     public boolean isActive() {
         return active;
-    }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public boolean isCreated() {
-        return created;
-    }
-
-    public boolean getVisibility() {
-        return visible;
-    }
-
-    public long getParentNativeWindow() {
-        return parentNativeWindow;
-    }
-
-    /** x, y, width and height last set. */
-    public int[] getBounds() {
-        return bounds.clone();
-    }
-
-    public int getItemType() {
-        return itemType;
     }
 
     // ---- loading
