@@ -24,10 +24,15 @@ public class SwtMessageLoop extends XpcMessageLoop {
 
     /**
      * Runs the runnable on the display thread and waits; a failure there comes back as an
-     * SWTException carrying the cause.
+     * SWTException carrying the cause. Once the display is disposed its thread runs no more work, so
+     * the runnable then runs on the calling thread (the shutdown hook saving the preferences).
      */
     public void invokeAndWait(Runnable runnable) {
-        display.syncExec(runnable);
+        if (display.isDisposed()) {
+            runnable.run();
+        } else {
+            display.syncExec(runnable);
+        }
     }
 
     public void invokeLater(Runnable runnable) {

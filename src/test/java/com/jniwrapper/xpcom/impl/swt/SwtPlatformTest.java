@@ -5,11 +5,15 @@ import com.jniwrapper.xpcom.Services;
 import com.jniwrapper.xpcom.Xpcom;
 import com.jniwrapper.xpcom.impl.Platform;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.mozilla.xpcom.AppShellImpl;
 
@@ -20,7 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Xpcom.initialize(Xpcom.SWT) from an SWT program's UI thread: XPCOM then runs on that thread.
+ * Xpcom.initialize(Xpcom.SWT) from an SWT program's UI thread: XPCOM then runs on that thread, and the
+ * preferences are still saved when the program disposes its display before it ends.
  */
 class SwtPlatformTest {
 
@@ -80,5 +85,62 @@ class SwtPlatformTest {
             }
         });
         assertTrue(shellRan.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void proxySettingsAreSavedAfterTheDisplayIsDisposed() throws Exception {
+        File home = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "home").toFile();
+        runChild(home, "save");
+        String prefs = new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(prefs.contains("user_pref(\"network.proxy.http\", \"swt.example\");"), prefs);
+        assertTrue(prefs.contains("user_pref(\"network.proxy.http_port\", 8082);"), prefs);
+        assertTrue(runChild(home, "read").contains("read swt.example:8082"));
+    }
+
+    private static String runChild(File home, String mode) throws Exception {
+        File log = new File(home, mode + ".log");
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-ea",
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName(), mode)
+                .redirectErrorStream(true).redirectOutput(log).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "child JVM did not end");
+        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The child JVM, shaped like an SWT program: the usual loop runs until the shell is closed, then the
+     * display is disposed and main returns; Xpcom's shutdown hook saves the prefs.
+     */
+    public static final class Child {
+        public static void main(String[] args) {
+            final Display display = new Display();
+            Xpcom.initialize(Xpcom.SWT);
+            final Shell shell = new Shell(display);
+            shell.open();
+            if (args[0].equals("save")) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        ProxyConfiguration proxy = Services.getProxyConfiguration();
+                        proxy.setHttpHost("swt.example");
+                        proxy.setHttpPort(8082);
+                        display.asyncExec(new Runnable() {
+                            public void run() {
+                                shell.close();
+                            }
+                        });
+                    }
+                }).start();
+            } else {
+                ProxyConfiguration proxy = Services.getProxyConfiguration();
+                System.out.println("read " + proxy.getHttpHost() + ":" + proxy.getHttpPort());
+                shell.close();
+            }
+            while (!shell.isDisposed()) {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            }
+            display.dispose();
+        }
     }
 }
