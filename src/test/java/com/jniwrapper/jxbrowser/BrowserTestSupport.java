@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,9 @@ import static org.junit.jupiter.api.Assertions.fail;
  * shown frame, and waits for loads and conditions.
  */
 public final class BrowserTestSupport {
+
+    /** The build's home folder, read before any test gives its own JVM another one. */
+    private static final File BUILD_HOME = new File(System.getProperty("user.home"));
 
     private BrowserTestSupport() {
     }
@@ -126,5 +130,24 @@ public final class BrowserTestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A new home folder in the build's one. */
+    public static File newHome() throws IOException {
+        BUILD_HOME.mkdirs();
+        return Files.createTempDirectory(BUILD_HOME.toPath(), "home").toFile();
+    }
+
+    /** Runs the main class in a child JVM with the given home folder and returns what it printed. */
+    public static String runChild(File home, Class<?> mainClass, String... args)
+            throws IOException, InterruptedException {
+        String[] command = {new File(System.getProperty("java.home"), "bin/java").getPath(), "-ea",
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), mainClass.getName()};
+        command = Arrays.copyOf(command, command.length + args.length);
+        System.arraycopy(args, 0, command, command.length - args.length, args.length);
+        File log = new File(home, "child.log");
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "child JVM did not end");
+        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -10,7 +10,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,18 +28,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class XpcomEngineTest {
 
-    private static final File BUILD_HOME = new File(System.getProperty("user.home"));
-
     /** A profile of this JVM's own: the proxy prefs start unset and what is set here reaches no other profile. */
     @BeforeAll
     static void freshProfile() throws IOException {
-        System.setProperty("user.home", newHome().getPath());
-    }
-
-    /** A new home folder in the build's one. */
-    private static File newHome() throws IOException {
-        BUILD_HOME.mkdirs();
-        return Files.createTempDirectory(BUILD_HOME.toPath(), "home").toFile();
+        System.setProperty("user.home", BrowserTestSupport.newHome().getPath());
     }
 
     @Test
@@ -92,7 +83,7 @@ class XpcomEngineTest {
 
     @Test
     void proxySettingsAreSavedAtExitAndReadOnStart() throws Exception {
-        File home = newHome();
+        File home = BrowserTestSupport.newHome();
         runChild(home, "save");
         String prefs = new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()),
                 StandardCharsets.UTF_8);
@@ -103,7 +94,7 @@ class XpcomEngineTest {
 
     @Test
     void browserIsRefusedWithoutLicence() throws Exception {
-        String out = runChild(newHome(), "licence");
+        String out = runChild(BrowserTestSupport.newHome(), "licence");
         String folder = out.replaceAll("(?s).*searched folder: ([^\n]*).*", "$1");
         assertTrue(out.contains("license not found.\nA valid license file is expected in the following folder: "
                 + folder), out);
@@ -112,20 +103,13 @@ class XpcomEngineTest {
 
     @Test
     void madeUpLicenceIsNotValid() throws Exception {
-        String out = runChild(newHome(), "licence", "made-up");
+        String out = runChild(BrowserTestSupport.newHome(), "licence", "made-up");
         assertTrue(out.contains("jxbrowser.lic - not valid signature"), out);
         assertTrue(out.contains("refused"), out);
     }
 
     private static String runChild(File home, String... args) throws IOException, InterruptedException {
-        String[] command = {new File(System.getProperty("java.home"), "bin/java").getPath(), "-ea",
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName()};
-        command = Arrays.copyOf(command, command.length + args.length);
-        System.arraycopy(args, 0, command, command.length - args.length, args.length);
-        File log = new File(home, "child.log");
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "child JVM did not end");
-        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        return BrowserTestSupport.runChild(home, Child.class, args);
     }
 
     /** The child JVM: starts the engine, does one job and exits (Xpcom's shutdown hook saves the prefs). */

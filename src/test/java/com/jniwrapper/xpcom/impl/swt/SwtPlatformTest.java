@@ -1,5 +1,6 @@
 package com.jniwrapper.xpcom.impl.swt;
 
+import com.jniwrapper.jxbrowser.BrowserTestSupport;
 import com.jniwrapper.xpcom.ProxyConfiguration;
 import com.jniwrapper.xpcom.Services;
 import com.jniwrapper.xpcom.Xpcom;
@@ -89,22 +90,13 @@ class SwtPlatformTest {
 
     @Test
     void proxySettingsAreSavedAfterTheDisplayIsDisposed() throws Exception {
-        File home = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "home").toFile();
-        runChild(home, "save");
+        File home = BrowserTestSupport.newHome();
+        BrowserTestSupport.runChild(home, Child.class, "save");
         String prefs = new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(prefs.contains("user_pref(\"network.proxy.http\", \"swt.example\");"), prefs);
         assertTrue(prefs.contains("user_pref(\"network.proxy.http_port\", 8082);"), prefs);
-        assertTrue(runChild(home, "read").contains("read swt.example:8082"));
-    }
-
-    private static String runChild(File home, String mode) throws Exception {
-        File log = new File(home, mode + ".log");
-        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-ea",
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Child.class.getName(), mode)
-                .redirectErrorStream(true).redirectOutput(log).start();
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "child JVM did not end");
-        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(BrowserTestSupport.runChild(home, Child.class, "read").contains("read swt.example:8082"));
     }
 
     /**
