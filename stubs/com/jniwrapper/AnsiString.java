@@ -15,6 +15,10 @@ public class AnsiString extends Parameter {
         this.value = value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public int getLength() {
         return value.length();
     }

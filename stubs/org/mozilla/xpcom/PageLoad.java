@@ -109,8 +109,9 @@ final class PageLoad implements nsIRequest {
         message = why;
     }
 
-    /** RFC 2397: [media type][;base64],data with the data percent-decoded. */
+    /** RFC 2397: [media type][;base64],data with the data percent-decoded; a fragment (#...) is not data, as in Gecko. */
     private void fetchData(String rest) {
+        rest = rest.replaceFirst("(?s)#.*", "");
         int comma = rest.indexOf(',');
         if (comma < 0) {
             throw new XPCOMException("Malformed data: URI", URIImpl.MALFORMED);

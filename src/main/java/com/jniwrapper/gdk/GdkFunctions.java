@@ -80,6 +80,10 @@ public class GdkFunctions {
         return eventPtr;
     }
 
+    public static void gdk_event_free(Pointer event) {
+        eventFree.invoke(null, event);
+    }
+
     public static void gdk_event_put(Pointer event) {
         // Show-events is switched on before every put and is never switched off here.
         setShowEvents.invoke(null, Bool.TRUE);

@@ -75,10 +75,11 @@ public class GdkKeyEventPrivate extends Structure {
     }
 
     /**
-     * Keeps length in step with the new string's length.
+     * Keeps length in step with the new string's length. The string object is kept, so the pointer
+     * in the structure still refers to it.
      */
     public void setString(String string) {
-        this.string = new AnsiString(string);
+        this.string.setValue(string);
         length.setValue(this.string.getLength());
     }
 

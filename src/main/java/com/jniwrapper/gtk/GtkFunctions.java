@@ -6,7 +6,6 @@ import com.jniwrapper.Int;
 import com.jniwrapper.Library;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
-import com.jniwrapper.gdk.GdkWindowPointer;
 
 /**
  * Static wrappers over GTK 2 calls on X11. Each native symbol is looked up once, when this class
@@ -113,13 +112,13 @@ public class GtkFunctions {
     /**
      * Unwrapped to a Java boolean, unlike gtk_events_pending, which returns the Bool itself.
      */
-    public static boolean gtk_window_activate_focus(GdkWindowPointer windowPtr) {
+    public static boolean gtk_window_activate_focus(GtkWidgetPointer windowPtr) {
         Bool retValue = new Bool();
         windowActivateFocus.invoke(retValue, windowPtr);
         return retValue.getValue();
     }
 
-    public static Pointer.Void gtk_window_get_focus(GdkWindowPointer windowPtr) {
+    public static Pointer.Void gtk_window_get_focus(GtkWidgetPointer windowPtr) {
         Pointer.Void retValue = new Pointer.Void();
         windowGetFocus.invoke(retValue, windowPtr);
         return retValue;

@@ -25,7 +25,7 @@ public class XErrorEvent extends Structure
     public XErrorEvent()
     {
         init(new Parameter[]{
-            type, display, serial, errorCode, requestCode, minorCode, resourceId
+            type, display, resourceId, serial, errorCode, requestCode, minorCode
         });
     }
 }

@@ -7,7 +7,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.Structure;
 import com.jniwrapper.UInt;
-import com.jniwrapper.UInt32;
+import com.jniwrapper.ULongInt;
 
 /**
  * Mirrors the C XKeyEvent layout. The fields are in native order and must stay in that order.
@@ -22,9 +22,9 @@ public class XKeyEvent extends Structure
     private Window root;
     private Window subWindow;
     /**
-     * Server time in milliseconds as an unsigned 32-bit value.
+     * Server time in milliseconds, a C unsigned long as X's Time is.
      */
-    private UInt32 time;
+    private ULongInt time;
     private Int x;
     private Int y;
     private Int xRoot;
@@ -42,7 +42,7 @@ public class XKeyEvent extends Structure
         window = new Window();
         root = new Window();
         subWindow = new Window();
-        time = new UInt32();
+        time = new ULongInt();
         x = new Int();
         y = new Int();
         xRoot = new Int();
@@ -104,7 +104,7 @@ public class XKeyEvent extends Structure
         return subWindow;
     }
 
-    public UInt32 getTime()
+    public ULongInt getTime()
     {
         return time;
     }

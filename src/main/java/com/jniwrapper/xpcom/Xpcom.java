@@ -34,8 +34,9 @@ public class Xpcom {
 
     /**
      * A second call with the same toolkit does nothing, while a different toolkit throws.
+     * Synchronized, so concurrent first calls start the runtime once.
      */
-    public static void initialize(final Toolkit kit) {
+    public static synchronized void initialize(final Toolkit kit) {
         if (toolkit != null) {
             if (toolkit != kit) {
                 throw new IllegalStateException("XPCOM is already initialized with a different toolkit.");

@@ -1,5 +1,8 @@
 package com.jniwrapper.jxbrowser;
 
+import com.jniwrapper.jxbrowser.mozilla.MozillaWebBrowser;
+import com.jniwrapper.xpcom.Xpcom;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -16,6 +19,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.mozilla.xpcom.WebBrowserImpl;
+import org.mozilla.xpcom.nsIEmbeddingSiteWindow;
 
 import static com.jniwrapper.jxbrowser.BrowserTestSupport.loadAndWait;
 import static com.jniwrapper.jxbrowser.BrowserTestSupport.onSwing;
@@ -74,8 +79,16 @@ class ChildWindowsTest {
                 assertTrue(layout.getLayoutComponent(BorderLayout.SOUTH) instanceof JLabel);
             });
 
+            // the engine hides the window: it reports itself hidden
+            nsIEmbeddingSiteWindow site = (nsIEmbeddingSiteWindow) ((WebBrowserImpl) ((MozillaWebBrowser)
+                    factoryDefault.child).getWebBrowser()).getContainerWindow();
+            Xpcom.invokeAndWait(() -> site.setVisibility(false));
+            waitFor(() -> !dialog.isShowing());
+            Xpcom.invokeAndWait(() -> assertFalse(site.getVisibility()));
+
+            // closing releases the dialog
             factoryDefault.child.evaluateScript("window.close()");
-            waitFor(() -> calls.contains("close") && !dialog.isShowing());
+            waitFor(() -> calls.contains("close") && !dialog.isDisplayable());
         } finally {
             WebBrowserFactory.getInstance().setDefaultWindowCreator(original);
             browser.setWindowCreator(null);

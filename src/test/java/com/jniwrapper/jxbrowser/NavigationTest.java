@@ -6,6 +6,7 @@ import com.jniwrapper.jxbrowser.event.SecurityEvent;
 import com.jniwrapper.jxbrowser.event.StateEvent;
 import com.jniwrapper.jxbrowser.event.StatusChangeEvent;
 import com.jniwrapper.jxbrowser.event.StatusEvent;
+import com.jniwrapper.jxbrowser.event.WebProgressAdapter;
 import com.jniwrapper.jxbrowser.event.WebProgressListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -92,8 +93,8 @@ class NavigationTest {
 
     @Test
     void setContentShowsTheHtml() {
-        loadAndWait(browser, () -> browser.setContent("<html><head><title>100% data</title></head><body>x</body></html>", "text/html"));
-        assertEquals("100% data", browser.getTitle());
+        loadAndWait(browser, () -> browser.setContent("<html><head><title>100% data, 50%25 off #1</title></head><body>x</body></html>", "text/html"));
+        assertEquals("100% data, 50%25 off #1", browser.getTitle());
         assertTrue(browser.getLocationURL().startsWith("data:text/html,"));
     }
 
@@ -180,6 +181,12 @@ class NavigationTest {
                 events.add(e);
             }
         };
+        // a listener that removes itself from its callback: the others still get that event
+        browser.addWebProgressListener(new WebProgressAdapter() {
+            public void stateChange(StateEvent e) {
+                browser.removeWebProgressListener(this);
+            }
+        });
         browser.addWebProgressListener(recorder);
         String url = open("Progress");
         long all = WebProgressListener.STATE_IS_REQUEST | WebProgressListener.STATE_IS_DOCUMENT

@@ -3,6 +3,7 @@ package com.jniwrapper.jxbrowser;
 import com.jniwrapper.jxbrowser.event.ContextMenuEvent;
 import com.jniwrapper.jxbrowser.event.ContextMenuListener;
 import com.jniwrapper.jxbrowser.event.StatusChangeEvent;
+import com.jniwrapper.jxbrowser.event.StatusChangeListener;
 
 import java.io.File;
 import java.net.URI;
@@ -91,9 +92,20 @@ class StatusAndContextMenuTest {
 
     @Test
     void scriptSetsStatus() throws InterruptedException {
+        // a listener that removes itself from its callback: the one after it still gets the event
+        browser.addStatusChangeListener(new StatusChangeListener() {
+            public void statusChange(StatusChangeEvent event) {
+                browser.removeStatusChangeListener(this);
+            }
+        });
+        BlockingQueue<StatusChangeEvent> after = new LinkedBlockingQueue<StatusChangeEvent>();
+        StatusChangeListener last = after::add;
+        browser.addStatusChangeListener(last);
         browser.evaluateScript("window.status = 'Working...'");
         StatusChangeEvent event = nextStatus(StatusChangeEvent.SCRIPT);
         assertEquals("Working...", event.getStatus());
+        assertEquals("Working...", after.poll(10, TimeUnit.SECONDS).getStatus());
+        browser.removeStatusChangeListener(last);
         browser.evaluateScript("status = ''");
         assertEquals("Done", nextStatus(StatusChangeEvent.SCRIPT).getStatus());
     }

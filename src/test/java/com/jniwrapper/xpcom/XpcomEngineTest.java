@@ -3,6 +3,7 @@ package com.jniwrapper.xpcom;
 import com.jniwrapper.Library;
 import com.jniwrapper.jxbrowser.BrowserTestSupport;
 import com.jniwrapper.jxbrowser.WebBrowserFactory;
+import com.jniwrapper.xpcom.impl.XpcMessageLoop;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,11 +86,18 @@ class XpcomEngineTest {
     void proxySettingsAreSavedAtExitAndReadOnStart() throws Exception {
         File home = BrowserTestSupport.newHome();
         runChild(home, "save");
-        String prefs = new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()),
-                StandardCharsets.UTF_8);
+        String prefs = savedPrefs(home);
         assertTrue(prefs.contains("user_pref(\"network.proxy.http\", \"saved.example\");"), prefs);
         assertTrue(prefs.contains("user_pref(\"network.proxy.http_port\", 8081);"), prefs);
         assertTrue(runChild(home, "read").contains("read saved.example:8081"));
+    }
+
+    @Test
+    void destroyedLoopLetsTheProgramEndAndPrefsAreStillSaved() throws Exception {
+        File home = BrowserTestSupport.newHome();
+        runChild(home, "destroy");
+        String prefs = savedPrefs(home);
+        assertTrue(prefs.contains("user_pref(\"network.proxy.http\", \"kept.example\");"), prefs);
     }
 
     @Test
@@ -108,6 +116,10 @@ class XpcomEngineTest {
         assertTrue(out.contains("refused"), out);
     }
 
+    private static String savedPrefs(File home) throws IOException {
+        return new String(Files.readAllBytes(new File(home, ".JxBrowser/prefs.js").toPath()), StandardCharsets.UTF_8);
+    }
+
     private static String runChild(File home, String... args) throws IOException, InterruptedException {
         return BrowserTestSupport.runChild(home, Child.class, args);
     }
@@ -121,6 +133,11 @@ class XpcomEngineTest {
                 proxy.setHttpHost("saved.example");
                 proxy.setHttpPort(8081);
                 proxy.getHttpPort();
+            } else if (args[0].equals("destroy")) {
+                // main returns without exit: the JVM ends once the loop's thread has
+                proxy.setHttpHost("kept.example");
+                XpcMessageLoop.destroy();
+                return;
             } else if (args[0].equals("read")) {
                 System.out.println("read " + proxy.getHttpHost() + ":" + proxy.getHttpPort());
             } else {

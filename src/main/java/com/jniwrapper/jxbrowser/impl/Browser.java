@@ -41,13 +41,15 @@ public class Browser implements WebBrowser, MozillaWebBrowser {
         // Same default chrome flags as AbstractWebBrowserChrome.
         support = new WebBrowserSupport(4094L);
         support.setWindowCreator(new MyChildCreator());
+        // Kept for the Swing task, which may run after dispose has cleared support.
+        final WebBrowserSupport created = support;
         // The placeholder window is attached later on the Swing thread, so right after
         // construction support may not have it yet.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 // Every method is a no-op, so hide, resize, modal and close requests to this
                 // top-level window are ignored.
-                support.setWebBrowserWindow(new WebBrowserWindow() {
+                created.setWebBrowserWindow(new WebBrowserWindow() {
                     public void setVisible(boolean visible) {
                     }
 

@@ -217,15 +217,16 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
     }
 
     /**
-     * Any load in progress is stopped before the data: URL is built; contentType and content go
-     * into the URL as given, with no encoding.
+     * Any load in progress is stopped before the data: URL is built; contentType goes into the URL
+     * as given, and content with '%' and '#' escaped, so it is not percent-decoded or cut at a
+     * fragment.
      */
     public void setContent(final String content, final String contentType) {
         Xpcom.invokeLater(new Runnable() {
             public void run() {
                 webNavigation.stop(3L);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("data:").append(contentType).append(",").append(content);
+                buffer.append("data:").append(contentType).append(",").append(content.replaceAll("%", "%25").replaceAll("#", "%23"));
                 String url = buffer.toString();
                 webNavigation.loadURI(url, 0L, null, null, null);
             }
@@ -523,14 +524,15 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
         /**
          * Status events are passed to the Swing thread; each listener is called while the list
          * lock is held, so adding or removing a listener from within a callback on another thread
-         * waits until delivery ends.
+         * waits until delivery ends. A callback on the Swing thread may change the list, since the
+         * loop walks a copy.
          */
         public void statusChange(final long status, final String message) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     StatusChangeEvent statusChangeEvent = new StatusChangeEvent(WebBrowserSupport.this, status, message);
                     synchronized (statusChangeListeners) {
-                        for (Iterator iterator = statusChangeListeners.iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = new ArrayList(statusChangeListeners).iterator(); iterator.hasNext();) {
                             StatusChangeListener listener = (StatusChangeListener)iterator.next();
                             listener.statusChange(statusChangeEvent);
                         }
@@ -547,7 +549,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
                 public void run() {
                     TitleChangeEvent titleChangeEvent = new TitleChangeEvent(WebBrowserSupport.this, title);
                     synchronized (titleChangeListeners) {
-                        for (Iterator iterator = titleChangeListeners.iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = new ArrayList(titleChangeListeners).iterator(); iterator.hasNext();) {
                             TitleChangeListener listener = (TitleChangeListener)iterator.next();
                             listener.titleChange(titleChangeEvent);
                         }
@@ -591,7 +593,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     synchronized (contextMenuListeners) {
-                        for (Iterator iterator = contextMenuListeners.iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = new ArrayList(contextMenuListeners).iterator(); iterator.hasNext();) {
                             com.jniwrapper.jxbrowser.event.ContextMenuListener listener = (com.jniwrapper.jxbrowser.event.ContextMenuListener)iterator.next();
                             listener.showContextMenu(contextMenuEvent);
                         }

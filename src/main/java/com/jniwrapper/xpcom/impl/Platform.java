@@ -11,7 +11,7 @@ import com.jniwrapper.xpcom.Xpcom;
  */
 abstract public class Platform {
     /**
-     * Created by getInstance on first use without locking, and never replaced afterwards.
+     * Created by getInstance on first use, under the class lock, and never replaced afterwards.
      */
     private static Platform instance;
     private static boolean useSWT;
@@ -25,7 +25,7 @@ abstract public class Platform {
      *
      * @return the platform instance appropriate for the current platform.
      */
-    public static Platform getInstance() {
+    public static synchronized Platform getInstance() {
         if (instance == null) {
             createPlatform();
         }

@@ -308,7 +308,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
     public void setVisibility(final boolean show)
     {
         assert Xpcom.isEventDispatchThread();
-        visible = true;
+        visible = show;
 
         // Visibility changes for a chrome window are ignored until its chrome has loaded.
         if (isChrome() && !isChromeLoaded())

@@ -96,7 +96,7 @@ public class DefaultAwtChildChromeCreator implements WindowCreator
 
         public void close()
         {
-            dialog.setVisible(false);
+            dialog.dispose();
         }
 
 

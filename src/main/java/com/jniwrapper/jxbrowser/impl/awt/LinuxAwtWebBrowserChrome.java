@@ -190,11 +190,47 @@ public class LinuxAwtWebBrowserChrome extends AwtWebBrowserChrome
                                     keyvalCode = (char) (0xff00 | evt.getKeyCode());
                             }
                         }
+                        else if (keyvalCode == KeyEvent.CHAR_UNDEFINED)
+                        {
+                            // Other keys without a character take their X keysym, for example VK_LEFT
+                            // becomes 0xff51 and VK_F1 0xffbe; keys not listed here get none.
+                            switch (keyCode)
+                            {
+                                case KeyEvent.VK_HOME:
+                                    keyvalCode = (char) 0xff50;
+                                    break;
+                                case KeyEvent.VK_LEFT:
+                                case KeyEvent.VK_UP:
+                                case KeyEvent.VK_RIGHT:
+                                case KeyEvent.VK_DOWN:
+                                    keyvalCode = (char) (0xff51 + keyCode - KeyEvent.VK_LEFT);
+                                    break;
+                                case KeyEvent.VK_PAGE_UP:
+                                    keyvalCode = (char) 0xff55;
+                                    break;
+                                case KeyEvent.VK_PAGE_DOWN:
+                                    keyvalCode = (char) 0xff56;
+                                    break;
+                                case KeyEvent.VK_END:
+                                    keyvalCode = (char) 0xff57;
+                                    break;
+                                case KeyEvent.VK_INSERT:
+                                    keyvalCode = (char) 0xff63;
+                                    break;
+                                default:
+                                    boolean functionKey = keyCode >= KeyEvent.VK_F1 && keyCode <= KeyEvent.VK_F12;
+                                    keyvalCode = functionKey ? (char) (0xffbe + keyCode - KeyEvent.VK_F1) : 0;
+                            }
+                        }
                         event.getKeyval().setValue(keyvalCode);
                         event.getGroup().setValue(1);
                         event.getSend_event().setValue(1);
                         event.getFlags().setValue(1);
                         GtkFunctions.gtk_widget_event(gtkWidget, eventPointer);
+                        // The event holds no reference of its own on the window, which
+                        // gdk_event_free would drop, so the window is cleared before the free.
+                        event.getWindow().setValue(0);
+                        GdkFunctions.gdk_event_free(eventPointer);
                     }
                 });
             }
@@ -241,6 +277,12 @@ public class LinuxAwtWebBrowserChrome extends AwtWebBrowserChrome
         UInt numberOfChildren = new UInt();
 
         X11Functions.XQueryTree(display, parent, rootWindow, parentWindow, children, new Pointer(numberOfChildren));
+        // Xlib allocates the children array, which is released here.
+        Pointer.Void childrenArray = (Pointer.Void) children.getReferencedObject();
+        if (childrenArray.getValue() != 0)
+        {
+            X11Functions.XFree(childrenArray);
+        }
         return root;
     }
 

@@ -128,6 +128,14 @@ public class MacAwtWebBrowserChrome extends AwtWebBrowserChrome
             return (int) view.getValue();
         }
 
+        /**
+         * The whole pointer, which createNSView cuts to 32 bits on a 64-bit JVM.
+         */
+        public long createNSViewLong()
+        {
+            return view.getValue();
+        }
+
         public Dimension getMaximumSize()
         {
             return Toolkit.getDefaultToolkit().getScreenSize();

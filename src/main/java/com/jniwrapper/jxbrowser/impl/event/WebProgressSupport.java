@@ -64,13 +64,12 @@ public class WebProgressSupport
             public void run()
             {
                 StateEvent event = new StateEvent(browser, progress, request, status, stateFlags);
-                // The lock is held for the whole loop, so a listener that adds or removes a
-                // listener from inside its callback is running on the same thread. That thread
-                // re-enters the lock and changes the list during iteration, and the ArrayList
-                // iterator then throws ConcurrentModificationException.
+                // The lock is held for the whole loop. A listener that adds or removes a listener
+                // from inside its callback re-enters it on the same thread, so the loop walks a
+                // copy: this event still reaches every listener registered when it began.
                 synchronized(listeners)
                 {
-                    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();)
                     {
                         final WebProgressListener listener = (WebProgressListener)iterator.next();
                         // If a listener throws, the exception leaves the loop and the remaining
@@ -97,7 +96,7 @@ public class WebProgressSupport
                 ProgressEvent event = new ProgressEvent(browser, progress, request, curSelfProgress, maxSelfProgress, curTotalProgress, maxTotalProgress);
                 synchronized(listeners)
                 {
-                    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();)
                     {
                         final WebProgressListener listener = (WebProgressListener)iterator.next();
                         listener.progressChange(event);
@@ -117,7 +116,7 @@ public class WebProgressSupport
                 LocationEvent event = new LocationEvent(browser, progress, request, uri);
                 synchronized(listeners)
                 {
-                    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();)
                     {
                         final WebProgressListener listener = (WebProgressListener)iterator.next();
                         listener.locationChange(event);
@@ -137,7 +136,7 @@ public class WebProgressSupport
                 StatusEvent event = new StatusEvent(browser, progress, request, status, message);
                 synchronized(listeners)
                 {
-                    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();)
                     {
                         final WebProgressListener listener = (WebProgressListener)iterator.next();
                         listener.statusChange(event);
@@ -157,7 +156,7 @@ public class WebProgressSupport
                 SecurityEvent event = new SecurityEvent(browser, progress, request, state);
                 synchronized(listeners)
                 {
-                    for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();)
                     {
                         final WebProgressListener listener = (WebProgressListener)iterator.next();
                         listener.securityChange(event);

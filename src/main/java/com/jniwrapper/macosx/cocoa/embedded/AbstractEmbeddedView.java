@@ -192,10 +192,16 @@ public abstract class AbstractEmbeddedView extends CocoaComponent
             {
                 synchronized(lock)
                 {
-                    // If the runnable throws, done is never set and the caller keeps waiting.
-                    runnable.run();
-                    done[0] = true;
-                    lock.notify();
+                    // done is set even if the runnable throws, so the caller stops waiting.
+                    try
+                    {
+                        runnable.run();
+                    }
+                    finally
+                    {
+                        done[0] = true;
+                        lock.notify();
+                    }
                 }
             }
         };

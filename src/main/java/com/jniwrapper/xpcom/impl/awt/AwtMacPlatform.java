@@ -47,6 +47,7 @@ public class AwtMacPlatform extends AwtPlatform
     private static class AwtMacMessageLoop extends XpcMessageLoop {
         public static final double INTERVAL = 0.5;
         private AbstractEmbeddedView embeddedView = null;
+        private JFrame frame;
 
         /**
          * Builds an undecorated, visible frame that hosts the embedded view. invokeLater and
@@ -54,7 +55,7 @@ public class AwtMacPlatform extends AwtPlatform
          */
         protected AwtMacMessageLoop()
         {
-            JFrame frame = new JFrame();
+            frame = new JFrame();
             embeddedView = new EmbeddedView();
             frame.getContentPane().add(embeddedView);
             frame.setUndecorated(true);
@@ -63,6 +64,7 @@ public class AwtMacPlatform extends AwtPlatform
 
         protected void doDestroy()
         {
+            frame.dispose();
         }
 
         public static XpcMessageLoop createInstance()

@@ -19,6 +19,11 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 	 * Daemon timer, so it does not keep the JVM alive.
 	 */
 	private final Timer timer = new Timer(true);
+	/**
+	 * Set by doDestroy. The worker takes no more tasks then, so invokeAndWait runs the runnable
+	 * on the calling thread (the shutdown hook saving the preferences).
+	 */
+	private volatile boolean destroyed = false;
 
 	public SingleThreadMessageLoop()
 	{
@@ -77,6 +82,9 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 
 	protected void doDestroy()
 	{
+		destroyed = true;
+		timer.cancel();
+		thread.interrupt();
 	}
 
 	/**
@@ -84,6 +92,11 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 	 */
 	public void invokeAndWait(final Runnable runnable)
 	{
+		if (destroyed)
+		{
+			runnable.run();
+			return;
+		}
 		try
 		{
 			class XpcomLock {
@@ -94,6 +107,8 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 			// Holds a failure thrown on the worker thread; it is rethrown on the caller's thread
 			// wrapped in RuntimeException.
 			final AtomicReference failure = new AtomicReference();
+			// Set with the notify, so a wakeup without it sends the caller back to wait.
+			final boolean[] done = new boolean[1];
 			// The lock is held from posting until wait releases it, so the worker's notifyAll
 			// cannot fire before wait begins and the wakeup is not lost.
 			synchronized (lock)
@@ -116,12 +131,16 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 						{
 							synchronized (lock)
 							{
+								done[0] = true;
 								lock.notifyAll();
 							}
 						}
 					}
 				});
-				lock.wait();
+				while (!done[0])
+				{
+					lock.wait();
+				}
 			}
 			Throwable t = (Throwable) failure.get();
 			if (t != null) throw new RuntimeException(t);

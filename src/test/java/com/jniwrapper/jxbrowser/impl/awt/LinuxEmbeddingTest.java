@@ -160,6 +160,11 @@ class LinuxEmbeddingTest {
                     new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
             return gtkKeys.contains(0xff0d);
         });
+        // a key without a character takes its keysym (Left), not 0xffff (Delete)
+        BrowserTestSupport.onSwing(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0,
+                KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED)));
+        BrowserTestSupport.waitFor(() -> gtkKeys.contains(0xff51));
+        assertFalse(gtkKeys.contains(0xffff));
     }
 
     @Test
