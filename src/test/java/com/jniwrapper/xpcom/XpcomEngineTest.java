@@ -134,7 +134,7 @@ class XpcomEngineTest {
                 proxy.setHttpPort(8081);
                 proxy.getHttpPort();
             } else if (args[0].equals("destroy")) {
-                // main returns without exit: the JVM ends once the loop's thread has
+                // main returns without exit: the JVM ends once the loop's thread has ended
                 proxy.setHttpHost("kept.example");
                 XpcMessageLoop.destroy();
                 return;

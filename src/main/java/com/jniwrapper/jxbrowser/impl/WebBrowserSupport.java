@@ -226,7 +226,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
             public void run() {
                 webNavigation.stop(3L);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("data:").append(contentType).append(",").append(content.replaceAll("%", "%25").replaceAll("#", "%23"));
+                buffer.append("data:").append(contentType).append(",").append(content.replace("%", "%25").replace("#", "%23"));
                 String url = buffer.toString();
                 webNavigation.loadURI(url, 0L, null, null, null);
             }
