@@ -46,11 +46,7 @@ public class AwtWindowsPlatform extends AwtPlatform
         private static Function dispatchMessageFunction;
         private static Function postThreadMessageFunction;
         private static Function getCurrentThreadIdFunction;
-		/**
-		 * The class lookup is cached in the outer cachedClass field, so loadClass runs at most
-		 * once.
-		 */
-		private static final Logger logger = Logger.getInstance(cachedClass == null ? cachedClass = loadClass("com.jniwrapper.xpcom.impl.awt.AwtWindowsPlatform$WindowsLoopRunnable") : cachedClass);
+        private static final Logger logger = Logger.getInstance(WindowsLoopRunnable.class);
 		static {
             User32 user32lib = User32.getInstance();
             peekMessageFunction = user32lib.getFunction(peekMessageName.toString());
@@ -92,36 +88,4 @@ public class AwtWindowsPlatform extends AwtPlatform
             return false;
         }
     }
-
-    static Class cachedClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				// Converts a missing class into NoClassDefFoundError with the cause kept, as a
-				// failed class literal would.
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-			}
-		}
-		catch (Throwable x)
-		{
-			throw sneakyThrow(x);
-		}
-	}
-
-	/**
-	 * The cast to T is erased, so any Throwable is rethrown without being declared. The return
-	 * type lets callers write "throw sneakyThrow(x)".
-	 */
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
-	{
-		throw (T) t;
-	}
 }

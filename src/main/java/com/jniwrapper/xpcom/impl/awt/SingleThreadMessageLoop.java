@@ -185,34 +185,5 @@ public class SingleThreadMessageLoop extends XpcMessageLoop
 		return Thread.currentThread() == thread;
 	}
 
-	/**
-	 * Same cached one-time class lookup as in AwtWindowsPlatform.
-	 */
-	private static final Logger logger = Logger.getInstance( SingleThreadMessageLoop.cachedClass == null ? SingleThreadMessageLoop.cachedClass = loadClass("com.jniwrapper.xpcom.impl.awt.SingleThreadMessageLoop") : SingleThreadMessageLoop.cachedClass );
-
-	static Class cachedClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-			}
-		}
-		catch (Throwable x)
-		{
-			throw sneakyThrow(x);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
-	{
-		throw (T) t;
-	}
+	private static final Logger logger = Logger.getInstance(SingleThreadMessageLoop.class);
 }
