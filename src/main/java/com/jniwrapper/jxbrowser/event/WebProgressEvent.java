@@ -27,16 +27,9 @@ public abstract class WebProgressEvent extends WebBrowserEvent{
         final AtomicBoolean loading = new AtomicBoolean();
         Xpcom.invokeAndWait(new Runnable() {
             public void run() {
-                loading.set(getProgress(WebProgressEvent.this).getIsLoadingDocument());
+                loading.set(progress.getIsLoadingDocument());
             }
         });
         return loading.get();
-    }
-
-    /**
-     * Static accessor so the anonymous Runnable can reach the private field.
-     */
-    static nsIWebProgress getProgress(WebProgressEvent e) {
-        return e.progress;
     }
 }

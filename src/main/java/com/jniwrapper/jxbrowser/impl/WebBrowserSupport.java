@@ -130,7 +130,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
         else {
             Xpcom.invokeAndWait(new Runnable() {
                 public void run() {
-                    initWindowCreator();
+                    installWindowCreator();
                 }
             });
         }
@@ -509,10 +509,6 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
         });
         return result[0];
     }
-
-    private static void initWindowCreator() {
-            installWindowCreator();
-        }
 
     public nsIWebBrowser getWebBrowser() {
         return webBrowser;

@@ -143,19 +143,13 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
      */
     protected class BrowserCanvas extends Canvas
     {
-        private final AwtWebBrowserChrome owner;
         private boolean painted = false;
-
-        protected BrowserCanvas()
-        {
-            owner = AwtWebBrowserChrome.this;
-        }
 
         public void removeNotify()
         {
             if (painted)
             {
-                owner.removeNativeWindow();
+                removeNativeWindow();
                 painted = false;
             }
             super.removeNotify();
@@ -165,7 +159,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
         {
             if (!painted)
             {
-                owner.insertNativeWindow();
+                insertNativeWindow();
                 painted = true;
             }
         }
@@ -367,12 +361,10 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
 
     private class XpcomAwtKeyEventAdapter implements nsIDOMEventListener
     {
-        private final AwtWebBrowserChrome owner;
         private final int keyEventType;
 
         public XpcomAwtKeyEventAdapter(int keyEventType)
         {
-            this.owner = AwtWebBrowserChrome.this;
             this.keyEventType = keyEventType;
         }
 
@@ -388,16 +380,12 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
             final int modifiers = getModifiers(xpcomKeyEvent);
             SwingUtilities.invokeLater(new Runnable()
             {
-                private final int eventModifiers = modifiers;
-                private final int eventKeyCode = keyCode;
-                private final char eventKeyChar = keyChar;
-
                 public void run()
                 {
                     // A timestamp of 0 is used; the event is posted to the AWT queue, not
                     // dispatched directly.
                     XpcomKeyEvent keyEvent =
-                            new XpcomKeyEvent(owner._canvas, keyEventType, 0, eventModifiers, eventKeyCode, eventKeyChar);
+                            new XpcomKeyEvent(_canvas, keyEventType, 0, modifiers, keyCode, keyChar);
                     Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(keyEvent);
                 }
             });
@@ -519,13 +507,11 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
      */
     private class XpcomAwtMouseEventAdapter implements nsIDOMEventListener
     {
-        private final AwtWebBrowserChrome owner;
         private final int eventType;
         private final boolean withDetail;
 
         public XpcomAwtMouseEventAdapter(int eventType, boolean withDetail)
         {
-            this.owner = AwtWebBrowserChrome.this;
             this.eventType = eventType;
             this.withDetail = withDetail;
         }
@@ -543,18 +529,12 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
             final int detail = withDetail ? xpcomMouseEvent.getDetail() : 0;
             SwingUtilities.invokeLater(new Runnable()
             {
-                private final int eventModifiers = modifiers;
-                private final int eventClientX = clientX;
-                private final int eventClientY = clientY;
-                private final int eventDetail = detail;
-                private final int eventButton = button;
-
                 public void run()
                 {
                     // The popupTrigger argument is always false, so these events never open an AWT
                     // popup.
-                    MouseEvent mouseEvent = new MouseEvent(owner._canvas, eventType, 0, eventModifiers,
-                            eventClientX, eventClientY, eventDetail, false, eventButton);
+                    MouseEvent mouseEvent = new MouseEvent(_canvas, eventType, 0, modifiers,
+                            clientX, clientY, detail, false, button);
                     Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(mouseEvent);
                 }
             });

@@ -19,24 +19,19 @@ class CanvasResizeAdapter extends ComponentAdapter
      */
     public void componentResized(ComponentEvent e)
     {
-        int x = 0;
-        int y = 0;
         final int width = owner._canvas.getWidth();
         final int height = owner._canvas.getHeight();
         Xpcom.invokeLater(new Runnable()
         {
-            private final int canvasWidth = width;
-            private final int canvasHeight = height;
-
             public void run()
             {
                 // Skipped until a base window exists. The position is always 0,0, so the native
                 // window fills the canvas.
                 if (AwtWebBrowserChrome.baseWindowOf(owner) != null)
                 {
-                    owner.resizeNativeWindow(canvasWidth, canvasHeight);
+                    owner.resizeNativeWindow(width, height);
                     AwtWebBrowserChrome.baseWindowOf(owner).
-                            setPositionAndSize(0, 0, canvasWidth, canvasHeight, false);
+                            setPositionAndSize(0, 0, width, height, false);
                 }
             }
         });

@@ -61,13 +61,9 @@ public class AwtWindowsPlatform extends AwtPlatform
 
         public boolean runOneIteration() {
             // The thread id is used only in the debug log below.
-            final long threadId;
-            {
-                UInt32 threadIdX = new UInt32();
-                getCurrentThreadIdFunction.invoke(threadIdX);
-				threadId = threadIdX.getValue();
-            }
-            logger.debug("MessageLoopThread.run(): got threadID = " + threadId);
+            UInt32 threadId = new UInt32();
+            getCurrentThreadIdFunction.invoke(threadId);
+            logger.debug("MessageLoopThread.run(): got threadID = " + threadId.getValue());
             Handle hWnd = new Handle();
             ShortInt peekResult = new ShortInt();
             Msg msg = new Msg();
