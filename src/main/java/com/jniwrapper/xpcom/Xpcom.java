@@ -116,7 +116,7 @@ public class Xpcom {
 
         // now disabling all kinds of download folder questions, etc.
         nsIPrefBranch branch = ((nsIPrefService) mozilla.getServiceManager().
-                getServiceByContractID("@mozilla.org/preferences-service;1", "{decb9cc7-c08f-4ea5-be91-a8fc637ce2d2}")).
+                getServiceByContractID("@mozilla.org/preferences-service;1", nsIPrefService.NS_IPREFSERVICE_IID)).
                 getDefaultBranch("browser.download.");
 
         // These go to the default branch, so they act as defaults rather than user values.
@@ -146,7 +146,7 @@ public class Xpcom {
                     Mozilla mozilla = Mozilla.getInstance();
                     // saving preferences to persistent storage
                     ((nsIPrefService) mozilla.getServiceManager().
-                            getServiceByContractID("@mozilla.org/preferences-service;1", "{decb9cc7-c08f-4ea5-be91-a8fc637ce2d2}")).
+                            getServiceByContractID("@mozilla.org/preferences-service;1", nsIPrefService.NS_IPREFSERVICE_IID)).
                             savePrefFile(null);
                 }
             });

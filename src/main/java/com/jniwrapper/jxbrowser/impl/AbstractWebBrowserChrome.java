@@ -5,6 +5,7 @@ import com.jniwrapper.xpcom.Xpcom;
 
 import org.mozilla.xpcom.Mozilla;
 import org.mozilla.xpcom.nsIBaseWindow;
+import org.mozilla.xpcom.nsIDOMWindow;
 import org.mozilla.xpcom.nsIDocShellTreeItem;
 import org.mozilla.xpcom.nsIEmbeddingSiteWindow;
 import org.mozilla.xpcom.nsIInterfaceRequestor;
@@ -68,7 +69,7 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
 
         // This one interface is answered with the content DOM window rather than with this object;
         // every other IID falls back to queryInterface on this.
-        if (aIID.equals("{a6cf906b-15b3-11d2-932e-00805f8add32}"))
+        if (aIID.equals(nsIDOMWindow.NS_IDOMWINDOW_IID))
             return _webBrowser.getContentDOMWindow();
 
         return queryInterface(aIID);
@@ -99,7 +100,7 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
         // Before setWebBrowser there is no browser, so the flags are only stored and are applied
         // on the later setWebBrowser call.
         if (getWebBrowser() != null) {
-            nsIDocShellTreeItem treeItem = (nsIDocShellTreeItem) getWebBrowser().queryInterface("{7d935d63-6d2a-4600-afb5-9a4f7d68b825}");
+            nsIDocShellTreeItem treeItem = (nsIDocShellTreeItem) getWebBrowser().queryInterface(nsIDocShellTreeItem.NS_IDOCSHELLTREEITEM_IID);
             // Item type follows the CHROME_OPENAS_CHROME bit only: 3 when it is set, 2 otherwise.
             if ((chromeFlags & CHROME_OPENAS_CHROME) != 0) {
                 treeItem.setItemType(3);
@@ -134,8 +135,8 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
         // Order matters: the focus interface and listener come from this browser, and
         // updateItemType needs it non-null to apply the flags.
         _webBrowser = webBrowser;
-        _webBrowserFocus = (nsIWebBrowserFocus) _webBrowser.queryInterface("{9c5d3c58-1dd1-11b2-a1c9-f3699284657a}");
-        _webBrowser.addWebBrowserListener(webProgressListener, "{570f39d1-efd0-11d3-b093-00a024ffc08c}");
+        _webBrowserFocus = (nsIWebBrowserFocus) _webBrowser.queryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID);
+        _webBrowser.addWebBrowserListener(webProgressListener, nsIWebProgressListener.NS_IWEBPROGRESSLISTENER_IID);
         updateItemType();
     }
 
@@ -150,7 +151,7 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
 
         // setWebBrowser must have run first, since this uses both _webBrowser and
         // _webBrowserFocus.
-        _baseWindow = (nsIBaseWindow) _webBrowser.queryInterface("{046bc8a0-8015-11d3-af70-00a024ffc08c}");
+        _baseWindow = (nsIBaseWindow) _webBrowser.queryInterface(nsIBaseWindow.NS_IBASEWINDOW_IID);
         // Position 0,0 with -1 for width and height, parented to the subclass's site window.
         _baseWindow.initWindow(getSiteWindow(), 0L, 0, 0, -1, -1);
         _baseWindow.create();

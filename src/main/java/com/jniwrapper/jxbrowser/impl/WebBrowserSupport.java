@@ -137,7 +137,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
     }
 
     private static void installWindowCreator() {
-        nsIWindowWatcher windowWatcher = (nsIWindowWatcher)Mozilla.getInstance().getServiceManager().getServiceByContractID("@mozilla.org/embedcomp/window-watcher;1", "{002286a8-494b-43b3-8ddd-49e3fc50622b}");
+        nsIWindowWatcher windowWatcher = (nsIWindowWatcher)Mozilla.getInstance().getServiceManager().getServiceByContractID("@mozilla.org/embedcomp/window-watcher;1", nsIWindowWatcher.NS_IWINDOWWATCHER_IID);
         windowWatcher.setWindowCreator(new AwtWindowCreator());
     }
 
@@ -148,16 +148,16 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
     public WebBrowserSupport(long chromeFlags) {
         assert Xpcom.isEventDispatchThread();
         final nsIComponentManager componentManager = Mozilla.getInstance().getComponentManager();
-        webBrowser = (nsIWebBrowser)componentManager.createInstanceByContractID("@mozilla.org/embedding/browser/nsWebBrowser;1", null, "{69e5df00-7b8b-11d3-af61-00a024ffc08c}");
+        webBrowser = (nsIWebBrowser)componentManager.createInstanceByContractID("@mozilla.org/embedding/browser/nsWebBrowser;1", null, nsIWebBrowser.NS_IWEBBROWSER_IID);
         this.webBrowserChrome = AwtChromeFactory.getInstance().getAwtWebBrowserChrome();
         webBrowserChrome.setChromeFlags(chromeFlags);
         webBrowser.setContainerWindow(webBrowserChrome);
         webBrowserChrome.setWebBrowser(webBrowser);
 
-        webNavigation = (nsIWebNavigation)webBrowser.queryInterface("{f5d9e7b0-d930-11d3-b057-00a024ffc08c}");
+        webNavigation = (nsIWebNavigation)webBrowser.queryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID);
         // Registers the progress adapter, so the cached flags stay stale until the first progress
         // callback arrives.
-        webBrowser.addWebBrowserListener(webProgressListener, "{570f39d1-efd0-11d3-b093-00a024ffc08c}");
+        webBrowser.addWebBrowserListener(webProgressListener, nsIWebProgressListener.NS_IWEBPROGRESSLISTENER_IID);
         webBrowserChrome.setChangeListener(new WebBrowserChromeChangeListener());
         webBrowserChrome.setContextMenuListener(new WebBrowserChromeContextMenuListener());
     }
@@ -208,7 +208,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
                 nsIStringInputStream stream  = (nsIStringInputStream)componentManager.createInstanceByContractID(
                     "@mozilla.org/io/string-input-stream;1",
                     null,
-                    "{450cd2d4-f0fd-424d-b365-b1251f80fd53}");
+                    nsIStringInputStream.NS_ISTRINGINPUTSTREAM_IID);
                 // The declared length is content.length(), a count of chars.
                 stream.setData(content, content.length());
                 return stream;
@@ -403,13 +403,13 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
             public void run() {
                 webNavigation.stop(3L);
 
-                nsIInterfaceRequestor interfaceRequestor = (nsIInterfaceRequestor)webBrowser.getContentDOMWindow().queryInterface("{033a1470-8b2a-11d3-af88-00a024ffc08c}");
-                nsIDocCharset charset = (nsIDocCharset)interfaceRequestor.getInterface("{9c18bb4e-1dd1-11b2-bf91-9cc82c275823}");
+                nsIInterfaceRequestor interfaceRequestor = (nsIInterfaceRequestor)webBrowser.getContentDOMWindow().queryInterface(nsIInterfaceRequestor.NS_IINTERFACEREQUESTOR_IID);
+                nsIDocCharset charset = (nsIDocCharset)interfaceRequestor.getInterface(nsIDocCharset.NS_IDOCCHARSET_IID);
                 charset.setCharset("UTF-8");
 
-                nsIWebBrowserStream webBrowserStream = (nsIWebBrowserStream)webBrowser.queryInterface("{86d02f0e-219b-4cfc-9c88-bd98d2cce0b8}");
+                nsIWebBrowserStream webBrowserStream = (nsIWebBrowserStream)webBrowser.queryInterface(nsIWebBrowserStream.NS_IWEBBROWSERSTREAM_IID);
 
-                nsIIOService ioService = (nsIIOService)Mozilla.getInstance().getServiceManager().getServiceByContractID("@mozilla.org/network/io-service;1", "{bddeda3f-9020-4d12-8c70-984ee9f7935e}");
+                nsIIOService ioService = (nsIIOService)Mozilla.getInstance().getServiceManager().getServiceByContractID("@mozilla.org/network/io-service;1", nsIIOService.NS_IIOSERVICE_IID);
 
                 nsIURI baseURL = ioService.newURI(baseUrl, "UTF-8", null);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -470,7 +470,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
     public void activate() {
         Xpcom.invokeAndWait(new Runnable() {
             public void run() {
-                nsIWebBrowserFocus webBrowserFocus = (nsIWebBrowserFocus)(webBrowser.queryInterface("{9c5d3c58-1dd1-11b2-a1c9-f3699284657a}"));
+                nsIWebBrowserFocus webBrowserFocus = (nsIWebBrowserFocus)webBrowser.queryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID);
                 webBrowserFocus.activate();
             }
         });
@@ -479,7 +479,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
     public void deactivate() {
         Xpcom.invokeAndWait(new Runnable() {
             public void run() {
-                nsIWebBrowserFocus webBrowserFocus = (nsIWebBrowserFocus) (webBrowser.queryInterface("{9c5d3c58-1dd1-11b2-a1c9-f3699284657a}"));
+                nsIWebBrowserFocus webBrowserFocus = (nsIWebBrowserFocus)webBrowser.queryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID);
                 webBrowserFocus.deactivate();
             }
         });
@@ -500,7 +500,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
                 webNavigation.loadURI(url, 0, null, null, null);
 
                 nsIDOMDocument nsDocument = webNavigation.getDocument();
-                nsIDOMHTMLDocument nsHTMLDocument = (nsIDOMHTMLDocument)nsDocument.queryInterface("{a6cf9084-15b3-11d2-932e-00805f8add32}");
+                nsIDOMHTMLDocument nsHTMLDocument = (nsIDOMHTMLDocument)nsDocument.queryInterface(nsIDOMHTMLDocument.NS_IDOMHTMLDOCUMENT_IID);
                 nsIDOMHTMLElement bodyElement = nsHTMLDocument.getBody();
                 // Null when the attribute is absent.
                 result[0] = bodyElement.getAttribute("JXBROWSER_RETURN_VALUE");

@@ -357,7 +357,7 @@ public class ProxyConfigurationImpl implements ProxyConfiguration {
         Mozilla mozilla = Mozilla.getInstance();
         nsIPrefService prefService = (nsIPrefService) mozilla.getServiceManager().getServiceByContractID(
                 "@mozilla.org/preferences-service;1",
-                "{decb9cc7-c08f-4ea5-be91-a8fc637ce2d2}");
+                nsIPrefService.NS_IPREFSERVICE_IID);
         return prefService.getBranch("network.proxy.");
     }
 }

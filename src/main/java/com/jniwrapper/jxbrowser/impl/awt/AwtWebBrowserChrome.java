@@ -98,7 +98,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
 
         nsIDOMEventTarget windowRoot =
                 ((nsIDOMWindow2)_webBrowser.getContentDOMWindow().
-                        queryInterface("{65455132-b96a-40ec-adea-52fa22b1028c}")).getWindowRoot();
+                        queryInterface(nsIDOMWindow2.NS_IDOMWINDOW2_IID)).getWindowRoot();
         // Listeners are registered with useCapture true, so they run in the capture phase, before
         // handlers on the page's target nodes.
         windowRoot.addEventListener("keydown", new XpcomAwtKeyEventAdapter(KeyEvent.KEY_PRESSED), true);
@@ -223,7 +223,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
         modalFinished.set(false);
 
         nsIJSContextStack jsContextStack = (nsIJSContextStack) Mozilla.getInstance().getServiceManager().
-                getServiceByContractID("@mozilla.org/js/xpc/ContextStack;1", "{c67d8270-3189-11d3-9885-006008962422}");
+                getServiceByContractID("@mozilla.org/js/xpc/ContextStack;1", nsIJSContextStack.NS_IJSCONTEXTSTACK_IID);
 
         // Balanced by the pop after the loop.
         jsContextStack.push(0);
@@ -371,7 +371,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
         public void handleEvent(nsIDOMEvent event)
         {
             // All values are read now, on the XPCOM thread; the Swing task uses only these copies.
-            final nsIDOMKeyEvent xpcomKeyEvent = (nsIDOMKeyEvent) event.queryInterface("{028e0e6e-8b01-11d3-aae7-0010838a3123}");
+            final nsIDOMKeyEvent xpcomKeyEvent = (nsIDOMKeyEvent) event.queryInterface(nsIDOMKeyEvent.NS_IDOMKEYEVENT_IID);
             final char keyChar = (char) xpcomKeyEvent.getCharCode();
             // A keypress with char code 0 has no character, and a KEY_TYPED event needs one, so it
             // is dropped.
@@ -518,7 +518,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
 
         public void handleEvent(nsIDOMEvent event)
         {
-            final nsIDOMMouseEvent xpcomMouseEvent = (nsIDOMMouseEvent) event.queryInterface("{ff751edc-8b02-aae7-0010-8301838a3123}");
+            final nsIDOMMouseEvent xpcomMouseEvent = (nsIDOMMouseEvent) event.queryInterface(nsIDOMMouseEvent.NS_IDOMMOUSEEVENT_IID);
             final int modifiers = getModifiers(xpcomMouseEvent);
             // Client coordinates are used unchanged as canvas coordinates.
             final int clientX = xpcomMouseEvent.getClientX();

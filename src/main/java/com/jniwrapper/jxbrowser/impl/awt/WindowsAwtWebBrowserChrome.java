@@ -4,6 +4,7 @@ import com.jniwrapper.win32.Handle;
 import com.jniwrapper.win32.system.Module;
 import com.jniwrapper.win32.ui.Wnd;
 import com.jniwrapper.xpcom.Xpcom;
+import com.jniwrapper.xpcom.impl.awt.AwtWindowsPlatform;
 
 import javax.swing.SwingUtilities;
 
@@ -31,7 +32,7 @@ public class WindowsAwtWebBrowserChrome extends AwtWebBrowserChrome
         Wnd wndParent = new Wnd(-3L);
         Handle hMenu = new Handle();
         // 0x46000000: WS_CHILD | WS_CLIPSIBLINGS | WS_CLIPCHILDREN
-        nativeWindow = Wnd.createWindow("JxBrowserWindowClass", "JxBrowser",
+        nativeWindow = Wnd.createWindow(AwtWindowsPlatform.WINDOW_CLASS_NAME, "JxBrowser",
                 0x46000000, 0, 0, 0x1000000, 0x1000000,
                 wndParent, hMenu, module, hMenu);
     }

@@ -19,7 +19,7 @@ public class AwtMacPlatform extends AwtPlatform
         nsIComponentManager componentManager = Mozilla.getInstance().getComponentManager();
 
         nsIAppShell appShell = (nsIAppShell) componentManager.createInstanceByContractID(
-                "@mozilla.org/widget/appshell/mac;1", null, "{a0757c31-eeac-11d1-9ec1-00aa002fb821}");
+                "@mozilla.org/widget/appshell/mac;1", null, nsIAppShell.NS_IAPPSHELL_IID);
         appShell.create(null, null);
         appShell.spinup();
     }
