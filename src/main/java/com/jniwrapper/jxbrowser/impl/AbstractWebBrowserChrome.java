@@ -30,7 +30,7 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
      * Default flags, the same value Browser passes to WebBrowserSupport. setChromeFlags replaces
      * them wholesale and re-applies the tree item type.
      */
-    private long chromeFlags = 4094L;
+    private long chromeFlags = CHROME_ALL;
     protected nsIWebBrowser _webBrowser;
     protected nsIWebBrowserFocus _webBrowserFocus;
     protected nsIBaseWindow _baseWindow;
@@ -49,8 +49,8 @@ public abstract class AbstractWebBrowserChrome implements nsIWebBrowserChrome, n
         public void onStateChange(nsIWebProgress aWebProgress, nsIRequest aRequest, long aStateFlags, long aStatus) {
 
             // Called when any network request is completed
-            if (((aStateFlags & 0x40000L) != 0) &&
-                ((aStateFlags & 0x10L) != 0)) {
+            if (((aStateFlags & STATE_IS_NETWORK) != 0) &&
+                ((aStateFlags & STATE_STOP) != 0)) {
 
                 // Runs for every matching notification, so finishChromeLoad can run more than once
                 // per browser.

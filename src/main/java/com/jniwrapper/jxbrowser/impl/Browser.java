@@ -17,6 +17,7 @@ import java.awt.Component;
 import javax.swing.SwingUtilities;
 
 import org.mozilla.xpcom.nsIWebBrowser;
+import org.mozilla.xpcom.nsIWebBrowserChrome;
 import org.w3c.dom.Document;
 
 public class Browser implements WebBrowser, MozillaWebBrowser {
@@ -39,7 +40,7 @@ public class Browser implements WebBrowser, MozillaWebBrowser {
 
     private void initSupport() {
         // Same default chrome flags as AbstractWebBrowserChrome.
-        support = new WebBrowserSupport(4094L);
+        support = new WebBrowserSupport(nsIWebBrowserChrome.CHROME_ALL);
         support.setWindowCreator(new MyChildCreator());
         // Kept for the Swing task, which may run after dispose has cleared support.
         final WebBrowserSupport created = support;

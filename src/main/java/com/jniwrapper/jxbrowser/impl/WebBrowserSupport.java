@@ -40,6 +40,7 @@ import javax.swing.SwingUtilities;
 import org.mozilla.xpcom.Mozilla;
 import org.mozilla.xpcom.nsIComponentManager;
 import org.mozilla.xpcom.nsIContextMenuInfo;
+import org.mozilla.xpcom.nsIContextMenuListener2;
 import org.mozilla.xpcom.nsIDOMDocument;
 import org.mozilla.xpcom.nsIDOMEvent;
 import org.mozilla.xpcom.nsIDOMHTMLDocument;
@@ -572,15 +573,14 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
             final Node node = node0 == null
                 ? null
                 : (Node)DomProxyFactory.createDomObjectProxy(node0);
-            // Each URL is read only when its mask bit is set: bit 0x2 for the image, 0x20 for the
-            // background image, 0x1 for the link.
-            final URI imageUrl = (mask & 2L) != 0
+            // Each URL is read only when its flag is set in the mask.
+            final URI imageUrl = (mask & nsIContextMenuListener2.CONTEXT_IMAGE) != 0
                 ? toUri(info.getImageSrc())
                 : null;
-            final URI backgroundImageUrl = (mask & 0x20L) != 0
+            final URI backgroundImageUrl = (mask & nsIContextMenuListener2.CONTEXT_BACKGROUND_IMAGE) != 0
                 ? toUri(info.getBackgroundImageSrc())
                 : null;
-            final String linkUrl = (mask & 1L) != 0
+            final String linkUrl = (mask & nsIContextMenuListener2.CONTEXT_LINK) != 0
                 ? info.getAssociatedLink()
                 : null;
 

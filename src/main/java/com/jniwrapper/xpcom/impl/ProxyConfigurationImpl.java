@@ -329,8 +329,8 @@ public class ProxyConfigurationImpl implements ProxyConfiguration {
                     // instead of throwing to the caller.
                     result[0] = branch.getBoolPref("share_proxy_settings");
                 } catch (XPCOMException e) {
-                    // 0x8000FFFF (NS_ERROR_UNEXPECTED)
-                    if (e.errorcode == -2147418113L) {
+                    // NS_ERROR_UNEXPECTED
+                    if (e.errorcode == 0x8000FFFF) {
                         result[0] = false;
                     }
                 }
