@@ -39,31 +39,31 @@ public interface WebBrowser {
      * Loads the resource placed at the given URL into the browser by launching an asynchronous request
      * on behalf of the top-level window to the URL.
      *
-     * @param url    a string containing the URL request.
-     * @param target a string describing the destination of the request.
+     * @param url      a string containing the URL request.
+     * @param postData form data sent as the body of a POST request to the URL.
      * @see #navigate(String)
      */
-    public void navigate(String url, String target);
+    public void navigate(String url, String postData);
 
     /**
      * Sets the given HTML representation of the document as the content of the shell.
      *
      * @param content
-     * @param baseUrl base url for images, css refs and a href
+     * @param contentType MIME type of the content
      * @see #setContentWithContext(String, String, String)
      */
-    public void setContent(String content, String baseUrl);
+    public void setContent(String content, String contentType);
 
     /**
      * Sets the given HTML representation of the document as the content of the shell
      * together with the given context.
      *
      * @param content
-     * @param baseUrl    base url for images, css refs and a href
-     * @param contextXml
+     * @param contentType MIME type of the content
+     * @param baseUrl     base url for images, css refs and a href
      * @see #setContent(String, String)
      */
-    public void setContentWithContext(String content, String baseUrl, String contextXml);
+    public void setContentWithContext(String content, String contentType, String baseUrl);
 
     /**
      * Returns the URL of the currently loaded document.

@@ -36,11 +36,11 @@ public class X11Functions
                                  WindowPointer _rootRet,
                                  WindowPointer _parentRet,
                                  Pointer _childrenRet,
-                                 Pointer _nChildernRet)
+                                 Pointer _nChildrenRet)
     {
         Int result = new Int();
         xQueryTreeFunction.invoke(result,
-                new Parameter[]{ _display, _window, _rootRet, _parentRet, _childrenRet, _nChildernRet});
+                new Parameter[]{ _display, _window, _rootRet, _parentRet, _childrenRet, _nChildrenRet});
         return result;
     }
 

@@ -139,7 +139,7 @@ public class XKeyEvent extends Structure
         return keycode;
     }
 
-    public Bool getSameScreeen()
+    public Bool getSameScreen()
     {
         return sameScreen;
     }

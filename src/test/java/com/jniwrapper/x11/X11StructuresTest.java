@@ -36,7 +36,7 @@ class X11StructuresTest {
         assertEquals(123456L, event.getTime().getValue());
         assertEquals(11, event.getX().getValue());
         assertEquals(38, event.getKeycode().getValue());
-        assertTrue(event.getSameScreeen().getValue());
+        assertTrue(event.getSameScreen().getValue());
     }
 
     @Test

@@ -85,24 +85,24 @@ public class Browser implements WebBrowser, MozillaWebBrowser {
         return support.getComponent();
     }
 
-    public void navigate(String URL) {
+    public void navigate(String url) {
         checkNotDisposed();
-        support.navigate(URL);
+        support.navigate(url);
     }
 
-    public void navigate(String URL, String referrer) {
+    public void navigate(String url, String postData) {
         checkNotDisposed();
-        support.navigate(URL, referrer);
+        support.navigate(url, postData);
     }
 
-    public void setContent(String HTMLtext, String charset) {
+    public void setContent(String content, String contentType) {
         checkNotDisposed();
-        support.setContent(HTMLtext, charset);
+        support.setContent(content, contentType);
     }
 
-    public void setContentWithContext(String HTMLtext, String charset, String URLContext) {
+    public void setContentWithContext(String content, String contentType, String baseUrl) {
         checkNotDisposed();
-        support.setContentWithContext(HTMLtext, charset, URLContext);
+        support.setContentWithContext(content, contentType, baseUrl);
     }
 
     /**

@@ -166,10 +166,10 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
     }
 
     /**
-     * Out-parameters are one-element arrays. x and y are relative to the canvas's parent; handle
+     * Out-parameters are one-element arrays. x and y are relative to the canvas's parent; flags
      * is not used.
      */
-    public void getDimensions(long handle, int[] x, int[] y, int[] width, int[] height)
+    public void getDimensions(long flags, int[] x, int[] y, int[] width, int[] height)
     {
         x[0] = _canvas.getX();
         y[0] = _canvas.getY();
@@ -178,13 +178,13 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
         height[0] = _canvas.getHeight();
     }
 
-    public void onShowContextMenu(long handle, nsIContextMenuInfo nsiContextMenuInfo)
+    public void onShowContextMenu(long contextFlags, nsIContextMenuInfo info)
     {
         assert Xpcom.isEventDispatchThread();
         // With no listener set, context menu requests are dropped.
         if (contextMenuListener != null)
         {
-            contextMenuListener.onShowContextMenu(handle, nsiContextMenuInfo);
+            contextMenuListener.onShowContextMenu(contextFlags, info);
         }
     }
 
@@ -258,7 +258,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
         jsContextStack.pop();
     }
 
-    public void exitModalEventLoop(long handle)
+    public void exitModalEventLoop(long status)
     {
         SwingUtilities.invokeLater(new Runnable()
         {
@@ -575,7 +575,7 @@ public abstract class AwtWebBrowserChrome extends AbstractWebBrowserChrome imple
 
     public interface ContextMenuListener
     {
-        public void onShowContextMenu(long nsiContextMenuInfo_over, nsIContextMenuInfo info);
+        public void onShowContextMenu(long contextFlags, nsIContextMenuInfo info);
     }
 
     public void setWebBrowserWindow(WebBrowserWindow browserWindow)

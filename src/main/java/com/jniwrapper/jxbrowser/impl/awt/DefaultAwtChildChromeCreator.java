@@ -61,11 +61,11 @@ public class DefaultAwtChildChromeCreator implements WindowCreator
             dialog.setVisible(visible);
         }
 
-        public void setSize(int x, int y)
+        public void setSize(int width, int height)
         {
             // The size applies to the browser panel, not the dialog. pack() then grows the dialog
             // to fit the panel plus any status label.
-            panel.setPreferredSize(new Dimension(x, y));
+            panel.setPreferredSize(new Dimension(width, height));
             dialog.pack();
         }
 

@@ -59,7 +59,7 @@ public class LinuxAwtWebBrowserChrome extends AwtWebBrowserChrome
                 DisplayPointer display = surfaceInfo.getDisplay();
                 // The current parent is saved before reparenting so that removeNativeWindow can
                 // move the window back under it.
-                embeddingWindow = findChildWindow(display, nativeWindow);
+                embeddingWindow = findParentWindow(display, nativeWindow);
                 X11Functions.XReparentWindow(display, nativeWindow, canvasWindow, new Int(0), new Int(0));
             }
         });
@@ -259,7 +259,7 @@ public class LinuxAwtWebBrowserChrome extends AwtWebBrowserChrome
                 DisplayPointer display = surfaceInfo.getDisplay();
                 X11Functions.XReparentWindow(display, nativeWindow,
                         embeddingWindow, new Int(0), new Int(0));
-                findChildWindow(display, nativeWindow);
+                findParentWindow(display, nativeWindow);
             }
         });
     }
@@ -267,22 +267,22 @@ public class LinuxAwtWebBrowserChrome extends AwtWebBrowserChrome
     /**
      * Returns the parent of the given window as reported by XQueryTree.
      */
-    private Window findChildWindow(DisplayPointer display, Window parent)
+    private Window findParentWindow(DisplayPointer display, Window window)
     {
-        Window root = new Window();
+        Window parent = new Window();
         WindowPointer rootWindow = new WindowPointer(new Window());
-        WindowPointer parentWindow = new WindowPointer(root);
+        WindowPointer parentWindow = new WindowPointer(parent);
         Pointer children = new Pointer(new Pointer.Void());
         UInt numberOfChildren = new UInt();
 
-        X11Functions.XQueryTree(display, parent, rootWindow, parentWindow, children, new Pointer(numberOfChildren));
+        X11Functions.XQueryTree(display, window, rootWindow, parentWindow, children, new Pointer(numberOfChildren));
         // Xlib allocates the children array, which is released here.
         Pointer.Void childrenArray = (Pointer.Void) children.getReferencedObject();
         if (childrenArray.getValue() != 0)
         {
             X11Functions.XFree(childrenArray);
         }
-        return root;
+        return parent;
     }
 
     /**

@@ -29,11 +29,11 @@ public class MacAwtWebBrowserChrome extends AwtWebBrowserChrome
         init();
     }
 
-    protected void resizeNativeWindow(int x, int y)
+    protected void resizeNativeWindow(int width, int height)
     {
         NSSize nsSize = new NSSize();
-        nsSize.get_Height().setValue(y);
-        nsSize.get_Width().setValue(x);
+        nsSize.get_Height().setValue(height);
+        nsSize.get_Width().setValue(width);
         nativeView.setFrameSize(nsSize);
 
     }

@@ -21,7 +21,7 @@ public abstract class NsIWebProgressAdapter implements nsIWebProgressListener
     {
     }
 
-    public void onLocationChange(nsIWebProgress progress, nsIRequest request, nsIURI nsiuri)
+    public void onLocationChange(nsIWebProgress progress, nsIRequest request, nsIURI location)
     {
     }
 

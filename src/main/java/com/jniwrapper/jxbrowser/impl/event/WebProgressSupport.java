@@ -54,16 +54,15 @@ public class WebProgressSupport
 
     /**
      * Returns at once. The event is built and delivered later on the dispatch thread, so the
-     * arguments are captured as finals. Note that the parameter order here is status then
-     * stateFlags, while the adapter's onStateChange takes stateFlags first.
+     * arguments are captured as finals.
      */
-    public void fireStateChange(final nsIWebProgress progress, final nsIRequest request, final long status, final long stateFlags)
+    public void fireStateChange(final nsIWebProgress progress, final nsIRequest request, final long stateFlags, final long status)
     {
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
-                StateEvent event = new StateEvent(browser, progress, request, status, stateFlags);
+                StateEvent event = new StateEvent(browser, progress, request, stateFlags, status);
                 // The lock is held for the whole loop. A listener that adds or removes a listener
                 // from inside its callback re-enters it on the same thread, so the loop walks a
                 // copy: this event still reaches every listener registered when it began.

@@ -23,7 +23,7 @@ public abstract class AbstractEmbeddedView extends CocoaComponent
      */
     private static String libraryName = "Cocoa2JavaEmbeddingUtil";
     /**
-     * Nothing in the shown code reads this value.
+     * Not read anywhere in this project.
      */
     private static long libraryFileSize = 217808;
 
@@ -88,11 +88,11 @@ public abstract class AbstractEmbeddedView extends CocoaComponent
                     OutputStream bos = new FileOutputStream(file);
 
                     byte[] data = new byte[1024];
-                    int bytesReaded = bis.read(data);
-                    while(bytesReaded != -1)
+                    int bytesRead = bis.read(data);
+                    while(bytesRead != -1)
                     {
-                        bos.write(data, 0, bytesReaded);
-                        bytesReaded = bis.read(data);
+                        bos.write(data, 0, bytesRead);
+                        bytesRead = bis.read(data);
                     }
 
                     bos.flush();

@@ -55,8 +55,8 @@ public class AwtWindowsPlatform extends AwtPlatform
             dispatchMessageFunction = user32lib.getFunction(dispatchMessageName.toString());
             postThreadMessageFunction = user32lib.getFunction(postThreadMessageName.toString());
 
-            Kernel32 k = Kernel32.getInstance();
-            getCurrentThreadIdFunction = k.getFunction("GetCurrentThreadId");
+            Kernel32 kernel32lib = Kernel32.getInstance();
+            getCurrentThreadIdFunction = kernel32lib.getFunction("GetCurrentThreadId");
         }
 
         public boolean runOneIteration() {
