@@ -14,11 +14,7 @@ abstract public class Platform {
      * Created by getInstance on first use, under the class lock, and never replaced afterwards.
      */
     private static Platform instance;
-    private static boolean useSWT;
-
-    static {
-        useSWT = false;
-    }
+    private static boolean useSWT = false;
 
     /**
      * Returns an instance of this object that is appropriate for the current platform, creating it on first call.
@@ -63,23 +59,23 @@ abstract public class Platform {
      */
     private static void createPlatform() {
         try {
-            Class markerClass;
+            Class platformClass;
             if (useSWT) {
                 if (Xpcom.isWindows()) {
-                    markerClass = Class.forName("com.jniwrapper.xpcom.impl.swt.SwtWindowsPlatform");
+                    platformClass = Class.forName("com.jniwrapper.xpcom.impl.swt.SwtWindowsPlatform");
                 } else {
-                    markerClass = Class.forName("com.jniwrapper.xpcom.impl.swt.SwtLinuxPlatform");
+                    platformClass = Class.forName("com.jniwrapper.xpcom.impl.swt.SwtLinuxPlatform");
                 }
             } else {
                 if (Xpcom.isWindows()) {
-                    markerClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtWindowsPlatform");
+                    platformClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtWindowsPlatform");
                 } else if (Xpcom.isMacOSX()) {
-                    markerClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtMacPlatform");
+                    platformClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtMacPlatform");
                 } else {
-                    markerClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtLinuxPlatform");
+                    platformClass = Class.forName("com.jniwrapper.xpcom.impl.awt.AwtLinuxPlatform");
                 }
             }
-            instance = (Platform) markerClass.newInstance();
+            instance = (Platform) platformClass.newInstance();
 
         } catch (Exception e) {
             // Any failure, including a missing class, becomes a RuntimeException that keeps the
