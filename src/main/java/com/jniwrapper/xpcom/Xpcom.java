@@ -75,12 +75,11 @@ public class Xpcom {
 
         // Version bounds for the runtime lookup. The booleans give the inclusiveness of the lower
         // and the upper bound.
-        GREVersionRange range = new GREVersionRange("1.7.*", false, "1.8.*", true);
-        GREVersionRange[] greV = {range};
+        GREVersionRange[] versionRanges = {new GREVersionRange("1.7.*", false, "1.8.*", true)};
 
         Mozilla mozilla = Mozilla.getInstance();
         try {
-            File greDir = Mozilla.getGREPathWithProperties(greV, null);
+            File greDir = Mozilla.getGREPathWithProperties(versionRanges, null);
             // The lookup can return a file inside the runtime rather than its directory, in which
             // case the parent directory is used.
             if (!greDir.isDirectory()) {
@@ -88,8 +87,7 @@ public class Xpcom {
             }
 
             // setting up java based location provider for xpcom
-            String homePath = System.getProperty("user.home");
-            File homeDir = new File(homePath);
+            File homeDir = new File(System.getProperty("user.home"));
             File profileDir = new File(homeDir, ".JxBrowser");
             // If mkdir fails, the LocationProvider check below throws FileNotFoundException, which
             // is rethrown as RuntimeException.
@@ -97,8 +95,7 @@ public class Xpcom {
                 profileDir.mkdir();
             }
 
-            String tmpPath = System.getProperty("java.io.tmpdir");
-            File tmpDir = new File(tmpPath);
+            File tmpDir = new File(System.getProperty("java.io.tmpdir"));
 
             LocationProvider provider = new LocationProvider(greDir, profileDir, homeDir, tmpDir);
 

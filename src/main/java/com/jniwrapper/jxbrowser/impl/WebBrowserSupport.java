@@ -115,10 +115,8 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
         private void syncCanGoFlags() {
             assert Xpcom.isEventDispatchThread();
 
-            boolean canGoBack = webNavigation.getCanGoBack();
-            canGoBackFlag.set(canGoBack);
-            boolean canGoForward = webNavigation.getCanGoForward();
-            canGoForwardFlag.set(canGoForward);
+            canGoBackFlag.set(webNavigation.getCanGoBack());
+            canGoForwardFlag.set(webNavigation.getCanGoForward());
         }
     };
 
@@ -435,8 +433,7 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
                 webBrowserStream.openStream(baseURL, contentType);
 
                 // feed the encoded content to the stream in chunks of at most 4096 bytes
-                int contentLength = bytes.length
-                        ;
+                int contentLength = bytes.length;
                 // Example: 10000 bytes go out as 4096, 4096 and 1808; empty content opens and
                 // closes the stream with no append.
                 while(offset < contentLength) {
