@@ -35,7 +35,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Child windows opened by a page's window.open: the browser's own creator, the factory default's dialog,
- * modal children and window.close() (job 14).
+ * modal children and window.close().
  */
 class ChildWindowsTest {
     private static WebBrowser browser;

@@ -14,8 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * getDocument() as W3C proxies over the engine's DOM, and evaluateScript() through a javascript: URL
- * (jobs 11, 12).
+ * getDocument() as W3C proxies over the engine's DOM, and evaluateScript() through a javascript: URL.
  */
 class DomAndScriptTest {
     private static WebBrowser browser;

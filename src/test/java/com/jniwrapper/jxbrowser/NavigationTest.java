@@ -35,7 +35,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Navigation, content, history and progress events (jobs 4 to 9), through the Gecko stand-in's loads.
+ * Navigation, content, history and progress events, through the Gecko stand-in's loads.
  */
 class NavigationTest {
     private static WebBrowser browser;

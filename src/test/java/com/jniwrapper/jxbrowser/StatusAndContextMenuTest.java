@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Status text from scripts and link hovering, and context menus for what is under the pointer (jobs 10, 13).
+ * Status text from scripts and link hovering, and context menus for what is under the pointer.
  */
 class StatusAndContextMenuTest {
     private static WebBrowser browser;

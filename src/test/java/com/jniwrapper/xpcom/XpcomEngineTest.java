@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Engine start, proxy configuration over the prefs, and the licence check (jobs 1, 2 and 17). Work that must
+ * Engine start, proxy configuration over the prefs, and the licence check. Work that must
  * start a fresh engine or end one runs in a child JVM with a home folder of its own.
  */
 class XpcomEngineTest {
