@@ -521,10 +521,10 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
          * waits until delivery ends. A callback on the Swing thread may change the list, since the
          * loop walks a copy.
          */
-        public void statusChange(final long status, final String message) {
+        public void statusChange(final long statusType, final String status) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    StatusChangeEvent statusChangeEvent = new StatusChangeEvent(WebBrowserSupport.this, status, message);
+                    StatusChangeEvent statusChangeEvent = new StatusChangeEvent(WebBrowserSupport.this, statusType, status);
                     synchronized (statusChangeListeners) {
                         for (Iterator iterator = new ArrayList(statusChangeListeners).iterator(); iterator.hasNext();) {
                             StatusChangeListener listener = (StatusChangeListener)iterator.next();
@@ -561,15 +561,15 @@ public class WebBrowserSupport implements WebBrowser, MozillaWebBrowser {
         public void onShowContextMenu(final long mask, final nsIContextMenuInfo info) {
             assert Xpcom.isEventDispatchThread();
 
-            nsIDOMEvent event0 = info.getMouseEvent();
+            nsIDOMEvent nsMouseEvent = info.getMouseEvent();
             // A null mouse event or target node stays null in the event.
-            final Event event = event0 == null
+            final Event event = nsMouseEvent == null
                 ? null
-                : (Event)DomProxyFactory.createDomObjectProxy(event0);
-            nsIDOMNode node0 = info.getTargetNode();
-            final Node node = node0 == null
+                : (Event)DomProxyFactory.createDomObjectProxy(nsMouseEvent);
+            nsIDOMNode nsTargetNode = info.getTargetNode();
+            final Node node = nsTargetNode == null
                 ? null
-                : (Node)DomProxyFactory.createDomObjectProxy(node0);
+                : (Node)DomProxyFactory.createDomObjectProxy(nsTargetNode);
             // Each URL is read only when its flag is set in the mask.
             final URI imageUrl = (mask & nsIContextMenuListener2.CONTEXT_IMAGE) != 0
                 ? toUri(info.getImageSrc())
