@@ -77,7 +77,7 @@ class XpcomEngineTest {
 
         // A stored PAC URL that is no URL makes the getter throw.
         Xpcom.invokeAndWait(() -> ((nsIPrefService) Mozilla.getInstance().getServiceManager().getServiceByContractID(
-                "@mozilla.org/preferences-service;1", "{decb9cc7-c08f-4ea5-be91-a8fc637ce2d2}"))
+                "@mozilla.org/preferences-service;1", nsIPrefService.NS_IPREFSERVICE_IID))
                 .getBranch("network.proxy.").setCharPref("autoconfig_url", "no url"));
         assertThrows(RuntimeException.class, proxy::getAutoconfigUrl);
     }
